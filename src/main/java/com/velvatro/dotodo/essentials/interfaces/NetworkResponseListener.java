@@ -1,0 +1,7 @@
+package com.velvatro.dotodo.essentials.interfaces;
+
+/**
+ * Marker of every network task callback.
+ */
+public interface NetworkResponseListener {
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Google Play services' maps LatLng (not served by any registry): an immutable
+ * latitude/longitude pair, as the app reads it.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}
