@@ -31,6 +31,7 @@ public class StartVerificationActivity extends BaseActivity implements View.OnCl
         requestSMSBtn = (Button) findViewById(R.id.request_sms_btn);
         phoneNumberEdit.setSelection(phoneNumberEdit.getText().length());
         requestSMSBtn.setOnClickListener(this);
+        findViewById(R.id.developer_skip_view_group).setOnLongClickListener(this);
     }
 
     private String makeVerificationCode() {

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.velvatro.dotodo.application.courier.R;
+import com.velvatro.dotodo.essentials.network.base.ServerSetting;
 import com.velvatro.dotodo.essentials.network.error.ErrorBundle;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -45,7 +46,7 @@ public class RequestVerificationSMSTask extends AsyncTask<Void,Void,ErrorBundle>
     public RequestVerificationSMSTask(Context ctx, String phoneNumber, String verificationCode){
 
         this.ctx = ctx;
-        url = urlBase + credentials + apiId + to + phoneNumber + mo + from + textParam + actualMessage + "+" + verificationCode;
+        url = ServerSetting.rewrite(urlBase + credentials + apiId + to + phoneNumber + mo + from + textParam + actualMessage + "+" + verificationCode);
 
         // only the base is logged; the full url carries credentials and the code
         log("url: " + urlBase);

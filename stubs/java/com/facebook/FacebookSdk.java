@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Facebook SDK's entry point (a sign-in service): this stand-in needs no set-up.
+ */
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+
+    public static void sdkInitialize(Context context) {
+    }
+}
