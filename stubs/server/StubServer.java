@@ -27,7 +27,7 @@
  *                               vehicle_description, max_delivery_distance, send_push_new_package,
  *                               disburse_type, bank_number_account, bank_number_routing; files
  *                               user_image, vehicle_image, driving_license_attachment,
- *                               vehicle_insurance_attachment -> {user}
+ *                               vehicle_insurance_attachment -> {user}; invalid_email
  * * courier/account/delete      user_id (must be the caller's) -> {}
  * * courier/location/update-current-location  current_location_lat, current_location_lng -> {}
  * * courier/gcm/update-token    gcm_token -> {}
@@ -129,6 +129,12 @@ public class StubServer {
         return new ArrayList<>(pushes);
     }
 
+    /** A copy of the courier with this id as the server keeps it (gcm_token, current_location_lat/lng), or null. */
+    public synchronized Map<String, Object> courier(String id) {
+        Map<String, Object> courier = find(couriers, "id", id);
+        return courier == null ? null : new LinkedHashMap<>(courier);
+    }
+
     private static List<Map<String, Object>> list(Map<String, Object> data, String key) {
         return data.containsKey(key) ? (List<Map<String, Object>>) data.get(key) : new ArrayList<Map<String, Object>>();
     }
@@ -223,6 +229,8 @@ public class StubServer {
             throw new ApiError(404, "package_not_found", "This package does not exist any more.");
         switch (path) {
             case "courier/account/update":
+                if (f.containsKey("email") && !String.valueOf(f.get("email")).matches("[^@ ]+@[^@ ]+"))
+                    throw new ApiError(400, "invalid_email", "Please enter a valid email address.");
                 updateCourier(me, f, base);
                 return map("user", courierJson(me));
             case "courier/account/delete":

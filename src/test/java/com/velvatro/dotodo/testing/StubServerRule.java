@@ -1,6 +1,7 @@
 package com.velvatro.dotodo.testing;
 
 import android.content.Context;
+import android.support.v4.content.FileProvider;
 
 import com.velvatro.dotodo.application.courier.network.reglogin.LoginTask;
 import com.velvatro.dotodo.essentials.entity.auth.Token;
@@ -12,8 +13,9 @@ import com.velvatro.dotodo.stubserver.StubServer;
 
 import org.junit.rules.ExternalResource;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.Map;
 
 /** Starts the stub server on a free port with stubs/server/example-data.json, points the app at it, stops it after. */
 public class StubServerRule extends ExternalResource {
@@ -21,7 +23,11 @@ public class StubServerRule extends ExternalResource {
     public StubServer server;
 
     @Override
-    protected void before() throws IOException {
+    protected void before() throws Exception {
+        // FileProvider (EasyImage's camera file) keeps the root dir of its first use; each test has a new data dir.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = StubServer.start(0, Paths.get("stubs/server/example-data.json"));
         System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:" + server.port());
     }
