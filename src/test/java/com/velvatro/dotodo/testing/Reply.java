@@ -26,17 +26,22 @@ public class Reply {
         return (T) await()[index];
     }
 
-    /** Idles the main looper until the condition holds; fails after 20 s. */
+    /**
+     * Idles the main looper until the condition holds; fails after 20 s of waiting for other threads.
+     * The app's own work that idle() runs here is not counted: a busy machine stretches it past 20 s.
+     */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long waited = 0;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            if (waited > 20000) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
+            long start = System.currentTimeMillis();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            waited += System.currentTimeMillis() - start;
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.velvatro.dotodo.application.courier.activity.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
@@ -49,7 +50,9 @@ public class MainCourierActivityTest {
         assertEquals(titles.length, drawer.getAdapter().getCount());
         MenuNavigator navigator = (MenuNavigator) main.getFragmentManager().findFragmentById(R.id.navigation_drawer);
         for (int i = 0; i < titles.length; i++) {
-            assertEquals(titles[i], ((TextView) drawer.getAdapter().getView(i, null, drawer)).getText().toString());
+            TextView row = (TextView) drawer.getAdapter().getView(i, null, drawer);
+            assertEquals(titles[i], row.getText().toString());
+            assertNotNull(row.getCompoundDrawables()[0]);
             navigator.simulateMenuClick(i);
             final Class<?> screen = screens[i];
             Reply.idleUntil(() -> loaded(main, screen));
