@@ -48,7 +48,7 @@
  * * push/test/courier           message -> {}, pushed to the caller's gcm token
  *   GET /pictures/<name>        a picture kept from a file part (URLs in the JSON point here)
  * - SMS gateway: GET /http/sendmsg?...&to=<phone>&text=<text> -> "ID: <n>"; recorded (sms()) and
- *   printed.
+ *   printed. A <phone> that is not 7 to 15 digits -> "ERR: 105, Invalid Destination Address".
  * - Geocoder: GET /v1/geocode?address=<address>+<city>+<state>+<zip> (the whole value URL-encoded)
  *   and GET /v1/reverse?lat=..&lng=.. (the nearest known address within 10 miles)
  *   -> {results:[{lat, lng, address, city, state, zip, country, formatted_address}]}, [] if none.
@@ -171,6 +171,10 @@ public class StubServer {
                 Map<String, Object> message = new LinkedHashMap<>();
                 message.put("to", String.valueOf(query.get("to")).trim());
                 message.put("text", query.get("text"));
+                if (!String.valueOf(message.get("to")).replace(" ", "").matches("\\d{7,15}")) {
+                    send(exchange, 200, "text/plain", "ERR: 105, Invalid Destination Address".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 sms.add(message);
                 System.out.println("SMS to " + message.get("to") + ": " + message.get("text"));
                 send(exchange, 200, "text/plain", ("ID: " + (++counter)).getBytes(StandardCharsets.UTF_8));

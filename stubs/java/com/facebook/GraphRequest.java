@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's GraphRequest: the "me" request answers from the signed-in
- * account (see login.widget.LoginButton), restricted to the asked-for fields, or with a Graph
- * error object when that token is not the current one.
+ * account (see login.widget.LoginButton), restricted to the asked-for fields. When that token is
+ * not the current one the request fails: a null JSON object, and the error in the response.
  */
 package com.facebook;
 
@@ -11,8 +11,6 @@ import android.os.Looper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.UUID;
 
 public class GraphRequest {
 
@@ -41,8 +39,13 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (accessToken == null || accessToken != AccessToken.getCurrentAccessToken()) {
+                    callback.onCompleted(null, new GraphResponse(new FacebookRequestError(
+                            "Error validating access token: the user is not signed in.")));
+                    return;
+                }
                 try {
-                    callback.onCompleted(reply(), new GraphResponse());
+                    callback.onCompleted(reply(), new GraphResponse(null));
                 } catch (JSONException e) {
                     throw new FacebookException(e.getMessage());
                 }
@@ -52,16 +55,6 @@ public class GraphRequest {
 
     private JSONObject reply() throws JSONException {
         JSONObject reply = new JSONObject();
-        if (accessToken == null || accessToken != AccessToken.getCurrentAccessToken()) {
-            return reply.put("error", new JSONObject()
-                    .put("message", "Error validating access token: the user is not signed in.")
-                    .put("type", "OAuthException")
-                    .put("code", 190)
-                    .put("error_subcode", 467)
-                    .put("error_user_title", "Not signed in")
-                    .put("error_user_msg", "Please sign in with Facebook again.")
-                    .put("fbtrace_id", UUID.randomUUID().toString().substring(0, 11)));
-        }
         for (String field : parameters.getString("fields", "id").split(",")) {
             String name = field.trim();
             if (accessToken.account.has(name)) {

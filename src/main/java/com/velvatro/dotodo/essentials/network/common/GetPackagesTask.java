@@ -43,7 +43,7 @@ public class GetPackagesTask extends BaseNetworkTask {
 
     @Override
     protected String getCalledUrl() {
-        return "http://admin.courier-service.example/api/v1.0/package/list";
+        return "https://admin.courier-service.example/api/v1.0/package/list";
     }
 
     @Override

@@ -29,7 +29,7 @@ public class SendRatingTask extends BaseNetworkTask {
 
     @Override
     protected String getCalledUrl() {
-        return "http://admin.courier-service.example/api/v1.0/package/rating/send";
+        return "https://admin.courier-service.example/api/v1.0/package/rating/send";
     }
 
     @Override

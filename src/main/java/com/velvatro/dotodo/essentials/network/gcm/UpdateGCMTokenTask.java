@@ -24,7 +24,7 @@ public class UpdateGCMTokenTask extends BaseNetworkTask {
 
     @Override
     protected String getCalledUrl() {
-        return "http://admin.courier-service.example/api/v1.0/courier/gcm/update-token";
+        return "https://admin.courier-service.example/api/v1.0/courier/gcm/update-token";
     }
 
     @Override

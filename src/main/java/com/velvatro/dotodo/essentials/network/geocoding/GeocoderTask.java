@@ -37,7 +37,7 @@ public class GeocoderTask extends GeocodingTask {
     @Override
     String getUrl() {
         try {
-            return "http://geocoder.courier-service.example/v1/geocode?address=" + URLEncoder.encode(addressBundle.toURLParam(), "UTF-8");
+            return "https://geocoder.courier-service.example/v1/geocode?address=" + URLEncoder.encode(addressBundle.toURLParam(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

@@ -29,7 +29,7 @@ public class ReverseGeocoderTask extends GeocodingTask {
 
     @Override
     String getUrl() {
-        return "http://geocoder.courier-service.example/v1/reverse?lat=" + latLng.latitude + "&lng=" + latLng.longitude;
+        return "https://geocoder.courier-service.example/v1/reverse?lat=" + latLng.latitude + "&lng=" + latLng.longitude;
     }
 
     @Override

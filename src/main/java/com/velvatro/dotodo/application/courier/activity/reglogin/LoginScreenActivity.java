@@ -1,5 +1,6 @@
 package com.velvatro.dotodo.application.courier.activity.reglogin;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -130,6 +131,11 @@ public class LoginScreenActivity extends BaseActivity implements FacebookCallbac
                 new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject jsonResponse, GraphResponse response) {
+                        // A failed request hands on no JSON; its error is in the response.
+                        if(jsonResponse == null) {
+                            DialogHelper.showErrorDialog(LoginScreenActivity.this, getString(R.string.Facebook_Error), response.getError().getErrorMessage());
+                            return;
+                        }
                         Log.v("GraphApiRequestComplete", jsonResponse.toString());
 
                         // A Graph reply with an "error" object goes to the error branch. Any other
@@ -226,7 +232,12 @@ public class LoginScreenActivity extends BaseActivity implements FacebookCallbac
             String googlePlayUrl = "market://details?id=com.example.sender";
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(googlePlayUrl));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // A device without a store app has nothing that opens the market scheme.
+                DialogHelper.showErrorDialog(this, e.getMessage());
+            }
         } else if(v.equals(facebookLoginPusherBtn)) {
                         // The visible custom button only triggers the hidden SDK LoginButton, so
                         // its permissions and callback registration apply.

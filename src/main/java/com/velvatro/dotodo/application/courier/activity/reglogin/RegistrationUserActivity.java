@@ -220,10 +220,13 @@ public class RegistrationUserActivity extends BaseActivity implements GeocoderTa
     public void onDestroy() {
         super.onDestroy();
 
-        // Detaches the geocoder callback so a result arriving after destroy does not reach this
+        // Detaches the geocoder callbacks so a result arriving after destroy does not reach this
         // activity.
         if(geocoderTask != null) {
             geocoderTask.removeGeocoderCallback();
+        }
+        if(reverseGeocoderTask != null) {
+            reverseGeocoderTask.addLocationAddressCallback(null);
         }
 
     }

@@ -170,6 +170,7 @@ public class RegistrationVehicleActivity extends BaseActivity implements Registe
 
         // Back relaunches the user step with the courier and the current vehicle, so entries
         // survive the round trip.
+        vehicle = vehiclePropertiesView.getFilledInVehicle(vehicle);
         launchActivity(RegistrationUserActivity.class, "courier-for-filling", courier, "vehicle-saved", vehicle);
     }
 

@@ -1,5 +1,6 @@
 package com.velvatro.dotodo.application.courier.fragment.menu;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velvatro.dotodo.application.courier.R;
+import com.velvatro.dotodo.essentials.dialog.comon.DialogHelper;
 import com.velvatro.dotodo.essentials.fragment.base.BaseFragment;
 import com.velvatro.dotodo.essentials.interfaces.NetworkResponseListener;
 
@@ -45,7 +47,12 @@ public class FragmentAbout extends BaseFragment implements NetworkResponseListen
             String pdfReaderGooglePlayUrl = "market://details?id=com.google.android.apps.pdfviewer";
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(pdfReaderGooglePlayUrl));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // A device without a store app has nothing that opens the market scheme.
+                DialogHelper.showErrorDialog(getActivity(), e.getMessage());
+            }
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -43,6 +44,19 @@ public class FragmentInProgress extends TabSwipeFragment implements GetPackagesT
     DeliveryPasswordDialog deliveryPasswordDialog;
     DeliveryTypeSelectDialog deliveryTypeSelectDialog;
     FinishDeliveryTask finishDeliveryTask;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            pack = (Pack) savedInstanceState.getSerializable("package");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("package", pack);
+    }
 
     @Override
     public void startDownload(int position) {

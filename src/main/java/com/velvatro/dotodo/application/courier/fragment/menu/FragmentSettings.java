@@ -84,6 +84,8 @@ public class FragmentSettings extends BaseFragment
 
         // The cached logged-in user is expected to be a Courier. This cast fails otherwise.
         savedCourier = (Courier) UserCacher.getLoggedInUser(getActivity());
+        if (savedInstanceState != null)
+            imageType = (ImageType) savedInstanceState.getSerializable("image_type");
 
         initViews(rootView);
 
@@ -377,6 +379,12 @@ public class FragmentSettings extends BaseFragment
             e.printStackTrace();
             versionTv.setText("Error on loading version number: " + e.getMessage());
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("image_type", imageType);
     }
 
     /**

@@ -17,7 +17,7 @@ public class DeleteAccountTask extends BaseNetworkTask {
 
     @Override
     public String getCalledUrl() {
-        return "http://admin.courier-service.example/api/v1.0/courier/account/delete";
+        return "https://admin.courier-service.example/api/v1.0/courier/account/delete";
     }
 
     @Override

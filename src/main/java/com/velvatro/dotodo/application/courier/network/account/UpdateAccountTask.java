@@ -22,7 +22,7 @@ public class UpdateAccountTask extends BaseNetworkTask {
 
     @Override
     public String getCalledUrl() {
-        return "http://admin.courier-service.example/api/v1.0/courier/account/update";
+        return "https://admin.courier-service.example/api/v1.0/courier/account/update";
     }
 
     @Override

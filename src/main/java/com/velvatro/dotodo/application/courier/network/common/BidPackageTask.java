@@ -37,7 +37,7 @@ public class BidPackageTask extends BaseNetworkTask {
 
     @Override
     public String getCalledUrl() {
-        return "http://admin.courier-service.example/api/v1.0/package/bid/place";
+        return "https://admin.courier-service.example/api/v1.0/package/bid/place";
     }
 
     @Override

@@ -27,7 +27,7 @@ public class ConfirmDeliveryTask extends BaseNetworkTask {
 
     @Override
     protected String getCalledUrl() {
-        return "http://admin.courier-service.example/api/v1.0/package/confirm-delivery";
+        return "https://admin.courier-service.example/api/v1.0/package/confirm-delivery";
     }
 
     @Override
@@ -39,11 +39,13 @@ public class ConfirmDeliveryTask extends BaseNetworkTask {
 
     @Override
     protected void onAPISuccess(JSONObject jsonObject) throws JSONException {
-        ((DeliveryConfrimationCallback) getNetworkResponseListener()).handleIfDeliveryConfirmed(null, true);
+        if(getNetworkResponseListener() != null)
+            ((DeliveryConfrimationCallback) getNetworkResponseListener()).handleIfDeliveryConfirmed(null, true);
     }
 
     @Override
     protected void onAPIError(ErrorBundle errorBundle) {
-        ((DeliveryConfrimationCallback) getNetworkResponseListener()).handleIfDeliveryConfirmed(errorBundle, false);
+        if(getNetworkResponseListener() != null)
+            ((DeliveryConfrimationCallback) getNetworkResponseListener()).handleIfDeliveryConfirmed(errorBundle, false);
     }
 }

@@ -38,8 +38,8 @@ public class FinishDeliveryTask extends BaseNetworkTask {
     @Override
     protected String getCalledUrl() {
         return
-                packagePassword != null ? "http://admin.courier-service.example/api/v1.0/package/finish-delivery/code" :
-                "http://admin.courier-service.example/api/v1.0/package/finish-delivery/image";
+                packagePassword != null ? "https://admin.courier-service.example/api/v1.0/package/finish-delivery/code" :
+                "https://admin.courier-service.example/api/v1.0/package/finish-delivery/image";
     }
 
     @Override
@@ -58,11 +58,13 @@ public class FinishDeliveryTask extends BaseNetworkTask {
     @Override
     protected void onAPISuccess(JSONObject jsonObject) throws JSONException {
         boolean needTracking = jsonObject.getBoolean("need_tracking");
-        ((DeliveryFinishedCallbacks) getNetworkResponseListener()).handleDeliveryFinished(null, needTracking);
+        if(getNetworkResponseListener() != null)
+            ((DeliveryFinishedCallbacks) getNetworkResponseListener()).handleDeliveryFinished(null, needTracking);
     }
 
     @Override
     protected void onAPIError(ErrorBundle errorBundle) {
-        ((DeliveryFinishedCallbacks) getNetworkResponseListener()).handleDeliveryFinished(errorBundle, true);
+        if(getNetworkResponseListener() != null)
+            ((DeliveryFinishedCallbacks) getNetworkResponseListener()).handleDeliveryFinished(errorBundle, true);
     }
 }

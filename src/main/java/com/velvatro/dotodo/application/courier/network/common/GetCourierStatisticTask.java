@@ -22,7 +22,7 @@ public class GetCourierStatisticTask extends BaseNetworkTask {
 
     @Override
     protected String getCalledUrl() {
-        return "http://admin.courier-service.example/api/v1.0/courier/stat/get";
+        return "https://admin.courier-service.example/api/v1.0/courier/stat/get";
     }
 
     @Override

@@ -24,7 +24,7 @@ public class OnMyWayTask extends BaseNetworkTask {
 
     @Override
     protected String getCalledUrl() {
-        return "http://admin.courier-service.example/api/v1.0/push/courier-on-route";
+        return "https://admin.courier-service.example/api/v1.0/push/courier-on-route";
     }
 
     @Override

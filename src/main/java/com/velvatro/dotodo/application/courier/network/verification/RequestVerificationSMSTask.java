@@ -84,7 +84,11 @@ public class RequestVerificationSMSTask extends AsyncTask<Void,Void,ErrorBundle>
         try {
             response = client.newCall(request).execute();
 
-            response.body().string();
+            String answer = response.body().string();
+            // The gateway refuses with an HTTP error status or an "ERR: <code>, <reason>" body.
+            if (!response.isSuccessful() || answer.startsWith("ERR")) {
+                errorBundle = new ErrorBundle("sms_not_sent", answer);
+            }
 
         } catch (IOException e) {
             e.printStackTrace();

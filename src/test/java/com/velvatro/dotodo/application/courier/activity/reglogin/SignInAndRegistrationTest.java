@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.facebook.login.LoginManager;
 import com.velvatro.dotodo.application.courier.R;
 import com.velvatro.dotodo.application.courier.activity.common.MainCourierActivity;
 import com.velvatro.dotodo.application.courier.activity.verification.SMSVerificationActivity;
@@ -103,6 +104,17 @@ public class SignInAndRegistrationTest {
     }
 
     @Test
+    public void aFailedProfileRequestShowsTheFacebookError() {
+        System.setProperty("facebook.account", "{\"id\":\"100001\"}");
+        LoginScreenActivity login = open(LoginScreenActivity.class, new Intent());
+        login.findViewById(R.id.facebook_pusher_btn).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        LoginManager.getInstance().logOut();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Error validating access token: the user is not signed in.", shownMessage());
+    }
+
+    @Test
     public void unknownCourierGoesToVerificationWithTheFacebookProfile() {
         Intent started = signInWithFacebook("555");
         assertEquals(StartVerificationActivity.class.getName(), started.getComponent().getClassName());
@@ -118,6 +130,11 @@ public class SignInAndRegistrationTest {
         Courier courier = facebookCourier();
         courier.phone = null;
         StartVerificationActivity start = open(StartVerificationActivity.class, new Intent().putExtra("courier-for-filling", courier));
+        start.findViewById(R.id.request_sms_btn).performClick();
+        open(SMSVerificationActivity.class, next(start));
+        Reply.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("ERR: 105, Invalid Destination Address", shownMessage());
+
         type(start, R.id.sms_edit, "+15550100999");
         start.findViewById(R.id.request_sms_btn).performClick();
         Intent request = next(start);

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v13.app.FragmentPagerAdapter;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,13 +69,15 @@ public class CourierMenusTest {
 
     @Rule
     public StubServerRule stub = new StubServerRule();
+    ActivityController<MainCourierActivity> controller;
     MainCourierActivity main;
 
     void start(String indicator) {
         StubServerRule.login(Robolectric.buildActivity(LoginScreenActivity.class).setup().get(), "100001");
         Intent push = new Intent().putExtra("indicator", indicator);
         Intent started = shadowOf(Robolectric.buildActivity(LoginScreenActivity.class, push).setup().get()).getNextStartedActivity();
-        main = Robolectric.buildActivity(MainCourierActivity.class, started).setup().get();
+        controller = Robolectric.buildActivity(MainCourierActivity.class, started).setup();
+        main = controller.get();
     }
 
     <T extends Fragment> T open(int menu) {
@@ -241,6 +245,23 @@ public class CourierMenusTest {
         String photo = null;
         for (Pack p : server(PackageStatus.delivered)) if (p.id.equals("p7")) photo = p.verifImageUrl;
         assertEquals(100, ImageIO.read(new URL(photo)).getWidth());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedStillFinishesTheDelivery() throws Exception {
+        FragmentInProgress inProgress = open(3);
+        ids(list(0), null);
+        finish(inProgress, "p7", DialogInterface.BUTTON_POSITIVE);
+        IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "jpg", EasyImage.lastlyTakenButCanceledPhoto(main));
+        // Android recreates the screen behind the camera and hands the photo on before it resumes.
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainCourierActivity.class, main.getIntent()).create(state).start().postCreate(state);
+        shadowOf(controller.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        controller.resume();
+        main = controller.get();
+        Reply.idleUntil(() -> server(PackageStatus.delivered).stream().anyMatch(p -> p.id.equals("p7")));
     }
 
     String text(int id) {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,13 +55,15 @@ public class FragmentSettingsTest {
 
     @Rule
     public StubServerRule stub = new StubServerRule();
+    ActivityController<MainCourierActivity> controller;
     MainCourierActivity main;
     FragmentSettings settings;
 
     void open() {
         StubServerRule.login(Robolectric.buildActivity(LoginScreenActivity.class).setup().get(), "100001");
         Intent started = shadowOf(Robolectric.buildActivity(LoginScreenActivity.class).setup().get()).getNextStartedActivity();
-        main = Robolectric.buildActivity(MainCourierActivity.class, started).setup().get();
+        controller = Robolectric.buildActivity(MainCourierActivity.class, started).setup();
+        main = controller.get();
         ((MenuNavigator) main.getFragmentManager().findFragmentById(R.id.navigation_drawer)).simulateMenuClick(5);
         Reply.idleUntil(() -> main.getFragmentManager().findFragmentById(R.id.container) instanceof FragmentSettings);
         settings = (FragmentSettings) main.getFragmentManager().findFragmentById(R.id.container);
@@ -155,6 +159,20 @@ public class FragmentSettingsTest {
             Function<Courier, String> url = urls[i];
             Reply.idleUntil(() -> url.apply(saved()) != null);
         }
+    }
+
+    @Test
+    public void aPickMadeWhileTheScreenWasRecreatedIsStillSent() throws Exception {
+        open();
+        settings.getView().findViewById(R.id.user_avatar_image_form).performClick();
+        IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        // Android recreates the screen behind the picker and hands the pick on before it resumes.
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainCourierActivity.class, main.getIntent()).create(state).start().postCreate(state);
+        shadowOf(controller.get()).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(main, 40))));
+        controller.resume();
+        Reply.idleUntil(() -> onServer("image_path") != null);
     }
 
     @Test
