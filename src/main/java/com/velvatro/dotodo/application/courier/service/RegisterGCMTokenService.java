@@ -26,9 +26,8 @@ public class RegisterGCMTokenService extends IntentService implements NetworkRes
     protected void onHandleIntent(Intent intent) {
         try {
             InstanceID instanceID = InstanceID.getInstance(this);
-            // The "GCM" scope asks for a token for this sender id. The empty-string prefix leaves
-            // the id unchanged.
-            String token = instanceID.getToken("" + PROJECT_SENDER_ID, "GCM", null);
+            // The "GCM" scope asks for a token for this sender id.
+            String token = instanceID.getToken(PROJECT_SENDER_ID, "GCM", null);
             Log.i(TAG, "GCM Registration Token: " + token);
 
             sendRegistrationToServer(token);

@@ -42,10 +42,7 @@ public abstract class TabSwipeFragment<T extends BaseEntity> extends BaseFragmen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        ViewGroup rootView = (ViewGroup) inflater.inflate(
-                R.layout.fragment_tab_swipe_fragment, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_tab_swipe_fragment, container, false);
     }
 
     @Override
