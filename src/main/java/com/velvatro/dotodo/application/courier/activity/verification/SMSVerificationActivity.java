@@ -13,7 +13,7 @@ import com.velvatro.dotodo.essentials.dialog.comon.DialogHelper;
 import com.velvatro.dotodo.essentials.network.error.ErrorBundle;
 
 public class SMSVerificationActivity extends BaseActivity
-        implements View.OnClickListener, RequestVerificationSMSTask.MissingCallCallbacks {
+        implements View.OnClickListener, RequestVerificationSMSTask.VerificationSMSCallbacks {
 
   @Override
   public void handleVerificationSMSSent(ErrorBundle errorBundle) {

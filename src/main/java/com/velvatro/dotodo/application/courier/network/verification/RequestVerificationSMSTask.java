@@ -34,7 +34,7 @@ public class RequestVerificationSMSTask extends AsyncTask<Void,Void,ErrorBundle>
     private String url;
     Request request;
 
-    public MissingCallCallbacks missingCallCallbacks;
+    public VerificationSMSCallbacks verificationSMSCallbacks;
     OkHttpClient client;
     Request.Builder requestBuilder;
     RequestBody requestBody;
@@ -58,11 +58,11 @@ public class RequestVerificationSMSTask extends AsyncTask<Void,Void,ErrorBundle>
     }
 
     public void removeListener(){
-        this.missingCallCallbacks = null;
+        this.verificationSMSCallbacks = null;
     }
 
-    public void addListener(MissingCallCallbacks listener){
-        this.missingCallCallbacks = listener;
+    public void addListener(VerificationSMSCallbacks listener){
+        this.verificationSMSCallbacks = listener;
     }
 
     @Override
@@ -102,14 +102,14 @@ public class RequestVerificationSMSTask extends AsyncTask<Void,Void,ErrorBundle>
         super.onPostExecute(errorBundle);
 
         if(errorBundle!=null){
-            if(missingCallCallbacks!=null)
-                missingCallCallbacks.handleVerificationSMSSent(errorBundle);
-        } else if(missingCallCallbacks!=null)
-                missingCallCallbacks.handleVerificationSMSSent(null);
+            if(verificationSMSCallbacks!=null)
+                verificationSMSCallbacks.handleVerificationSMSSent(errorBundle);
+        } else if(verificationSMSCallbacks!=null)
+                verificationSMSCallbacks.handleVerificationSMSSent(null);
 
     }
 
-    public interface MissingCallCallbacks {
+    public interface VerificationSMSCallbacks {
         public abstract void handleVerificationSMSSent(ErrorBundle errorBundle);
     }
 }
